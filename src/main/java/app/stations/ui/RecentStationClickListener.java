@@ -1,0 +1,38 @@
+package app.stations.ui;
+
+import android.view.View;
+
+import callbacks.StationListener;
+import models.ModelStation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class RecentStationClickListener implements View.OnClickListener {
+    public final ArrayList recentStations;
+    public final ModelStation station;
+    public final RecentStationAdapter adapter;
+
+    public RecentStationClickListener(ArrayList recentStations, ModelStation station, RecentStationAdapter adapter) {
+        this.recentStations = recentStations;
+        this.station = station;
+        this.adapter = adapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        RecentStationAdapter recentStationAdapter = this.adapter;
+        ModelStation modelStation = this.station;
+        String stationId = String.valueOf(modelStation.getId());
+        ArrayList recentList = this.recentStations;
+        // The id is moved to the end, then the whole list is reversed so it comes first. For
+        // example, clicking 5 in [3, 5, 8] gives [3, 8, 5], then [5, 8, 3].
+        recentList.remove(stationId);
+        recentList.add(String.valueOf(modelStation.getId()));
+        Collections.reverse(recentList);
+        com.bumptech.glide.c_2.q("recent_radio_stations", recentList);
+        StationListener stationListener = recentStationAdapter.listener;
+        // The listener field must be set before any click reaches here.
+        stationListener.onStationSelected(modelStation);
+    }
+}

@@ -1,0 +1,593 @@
+package com.raltero.musicanortenagratis.activities
+
+import eventbus.EventBus
+import eventbus.Subscribe
+
+import android.content.Intent
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RatingBar
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.viewpager.widget.ViewPager
+
+import adapters.StationPagerAdapter
+
+import callbacks.OnStationSelected
+
+import com.raltero.musicanortenagratis.R
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
+
+import base.BaseActivity
+import base.DrawerToggle
+
+import tabs.Tab
+
+import utils.AppActions
+
+import listeners.ActionClick
+import listeners.CancelClickListener
+import listeners.SeekListener
+import listeners.TabSelectListener
+
+import ads.AdManager
+
+import java.util.Objects
+
+import fragments.CategoriesFragment
+import fragments.FavouritesFragment
+import fragments.RecentFragment
+
+import navigation.NavigationListener
+
+import models.Station
+
+import radio.RadioManager
+
+import nativead.AdHolder
+
+import state.AppState
+
+import admob.AdBannerView
+import admob.AdBuilder
+import admob.AdListener
+
+import compat.ColorCompat
+
+import com.bumptech.glide.PrefsStore
+
+import kotlin.system.exitProcess
+
+class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
+    var viewPager: ViewPager? = null
+    var tabLayout: TabLayout? = null
+    var drawerLayout: DrawerLayout? = null
+    var navigationView: NavigationView? = null
+    var subPlayer: View? = null
+    var playTrigger: ImageView? = null
+    var stopTrigger: ImageView? = null
+    var channelTitle: TextView? = null
+    var categoryName: TextView? = null
+    var channelThumbnail: ImageView? = null
+    var radioManager: RadioManager? = null
+    var categoryCount = 0
+    var pagerAdapter: StationPagerAdapter? = null
+    var seekBar: SeekBar? = null
+    var progressBar: ProgressBar? = null
+    var nativeAd: AdHolder? = null
+
+    /**
+     * Does not call super, so back never closes the activity directly. It shows the confirm-exit
+     * overlay, and leaving goes through ActionClick with code 2.
+     */
+    override fun onBackPressed() {
+        val bannerView = findViewById<RelativeLayout>(R.id.adView)
+        val confirmExitLayout = findViewById<RelativeLayout>(R.id.confirmExitLayout)
+        confirmExitLayout.visibility = RelativeLayout.VISIBLE
+        val btnExit = findViewById<Button>(R.id.btnExit)
+        btnExit.setOnClickListener(ActionClick(this, 2))
+        val btnCancelExit = findViewById<Button>(R.id.btnCancelExit)
+        btnCancelExit.setOnClickListener(CancelClickListener(confirmExitLayout, 0, bannerView))
+        //native ad
+        if (AdManager.isEnabled()) {
+            // poll removes the ad from the queue, so each back press uses up one pending ad. It
+            // returns null when the queue is empty, which leads to the banner branch.
+            nativeAd = AdManager.getPendingExitAds().poll()
+            // The exit listener is created only once and kept in AdManager, but it is added to the
+            // loader on every back press.
+            if (AdManager.getExitListener() == null) {
+                AdManager.setExitListener(AdBuilder().let { AdListener(it) })
+            }
+            val exitListener = AdManager.getExitListener()
+            if (exitListener != null) {
+                AdManager.getLoader().addListener(exitListener)
+            }
+            if (nativeAd != null) {
+                val inflater = layoutInflater
+                val adView = inflater.inflate(R.layout.exit_native_ad, null) as NativeAdView
+                val frameLayoutNative = findViewById<FrameLayout>(R.id.frame_exit_native_ad)
+                // Set the media view.
+                adView.mediaView = adView.findViewById(R.id.ad_media)
+
+                // Set other ad assets.
+                adView.headlineView = adView.findViewById(R.id.ad_headline)
+                adView.bodyView = adView.findViewById(R.id.ad_body)
+                adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
+                adView.iconView = adView.findViewById(R.id.ad_app_icon)
+                adView.priceView = adView.findViewById(R.id.ad_price)
+                adView.starRatingView = adView.findViewById(R.id.ad_stars)
+                adView.storeView = adView.findViewById(R.id.ad_store)
+                adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
+
+                (adView.headlineView as TextView).text = nativeAd!!.getHeadline()
+
+                // Hide the optional assets that the ad does not provide.
+                if (nativeAd!!.getBody() == null) {
+                    // Missing optional assets use INVISIBLE so the layout keeps its space. Only
+                    // the icon uses GONE.
+                    adView.bodyView!!.visibility = View.INVISIBLE
+                } else {
+                    adView.bodyView!!.visibility = View.VISIBLE
+                    (adView.bodyView as TextView).text = nativeAd!!.getBody()
+                }
+                if (nativeAd!!.getCallToAction() == null) {
+                    adView.callToActionView!!.visibility = View.INVISIBLE
+                } else {
+                    adView.callToActionView!!.visibility = View.VISIBLE
+                    (adView.callToActionView as Button).text = nativeAd!!.getCallToAction()
+                }
+                if (nativeAd!!.getIcon() == null) {
+                    adView.iconView!!.visibility = View.GONE
+                } else {
+                    (adView.iconView as ImageView).setImageDrawable(
+                        nativeAd!!.getIcon()!!.getDrawable()
+                    )
+                    adView.iconView!!.visibility = View.VISIBLE
+                }
+                if (nativeAd!!.getPrice() == null) {
+                    adView.priceView!!.visibility = View.INVISIBLE
+                } else {
+                    adView.priceView!!.visibility = View.VISIBLE
+                    (adView.priceView as TextView).text = nativeAd!!.getPrice()
+                }
+                if (nativeAd!!.getStore() == null) {
+                    adView.storeView!!.visibility = View.INVISIBLE
+                } else {
+                    adView.storeView!!.visibility = View.VISIBLE
+                    (adView.storeView as TextView).text = nativeAd!!.getStore()
+                }
+                if (nativeAd!!.getStarRating() == null) {
+                    adView.starRatingView!!.visibility = View.INVISIBLE
+                } else {
+                    (adView.starRatingView as RatingBar).rating = nativeAd!!.getStarRating()!!
+                        .toFloat()
+                    adView.starRatingView!!.visibility = View.VISIBLE
+                }
+                if (nativeAd!!.getAdvertiser() == null) {
+                    adView.advertiserView!!.visibility = View.INVISIBLE
+                } else {
+                    (adView.advertiserView as TextView).text = nativeAd!!.getAdvertiser()
+                    adView.advertiserView!!.visibility = View.VISIBLE
+                }
+                // Runs after all asset views are assigned and filled, so the ad is bound to the
+                // finished view.
+                adView.setNativeAd(nativeAd!!)
+                frameLayoutNative.removeAllViews()
+                frameLayoutNative.addView(adView)
+                frameLayoutNative.visibility = FrameLayout.VISIBLE
+                // The native ad and the banner are never shown together. Whichever one is used
+                // hides the other.
+                bannerView.visibility = RelativeLayout.GONE
+            } else {
+                val frameLayoutNative = findViewById<FrameLayout>(R.id.frame_exit_native_ad)
+                frameLayoutNative.visibility = FrameLayout.INVISIBLE
+                bannerView.visibility = RelativeLayout.VISIBLE
+            }
+        }
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        // Find views
+        viewPager = findViewById(R.id.viewPager)
+        tabLayout = findViewById(R.id.tabLayout)
+        drawerLayout = findViewById(R.id.drawer_layout)
+        navigationView = findViewById(R.id.nav_view)
+        subPlayer = findViewById(R.id.sub_player)
+        playTrigger = findViewById(R.id.playTrigger)
+        stopTrigger = findViewById(R.id.stopTrigger)
+        channelTitle = findViewById(R.id.channel_title)
+        categoryName = findViewById(R.id.category_name)
+        channelThumbnail = findViewById(R.id.iv_channel_thumbnail)
+        seekBar = findViewById(R.id.seekBar)
+        progressBar = findViewById(R.id.progressBar)
+        // Get Categories
+        val categories =
+            AppState.getInstance().getRepository().categories
+        categoryCount = categories.size
+        // Initialize ads
+        if (categoryCount > 1) {
+            AdManager.getAdUnit()
+            val context = applicationContext
+            // The configured flag is set before initialize, so later onCreate calls skip the
+            // setup.
+            if (!AdManager.isConfigured()) {
+                AdManager.setConfigured(true)
+                if (AdManager.isTestMode()) {
+                    AdManager.setRetryDelay(4)
+                }
+                AdManager.initialize(this, context)
+            }
+        }
+        val bannerContainer = findViewById<RelativeLayout>(R.id.adView)
+        val view = AdBannerView(this)
+        bannerContainer.addView(view)
+        AdManager.attachBanner(this, view)
+        //Instance radioManager
+        if (RadioManager.getInstance() == null) {
+            RadioManager.setInstance(RadioManager(this))
+        }
+        radioManager = RadioManager.getInstance()
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = this.resources.getString(R.string.app_name)
+        setSupportActionBar(toolbar)
+        val toggle = DrawerToggle(
+            this, drawerLayout, toolbar
+        )
+        if (drawerLayout != null) {
+            drawerLayout!!.addDrawerListener(toggle)
+        }
+        toggle.syncState()
+        if (navigationView != null) {
+            navigationView!!.setNavigationItemSelectedListener(this)
+        }
+        pagerAdapter = StationPagerAdapter(supportFragmentManager)
+        // Init viewpager if there is only one category
+        if (categoryCount == 1) {
+            pagerAdapter!!.addFragment(
+                RecentFragment(this),
+                getString(R.string.recent_tab_title)
+            )
+            pagerAdapter!!.addFragment(
+                FavouritesFragment(this),
+                getString(R.string.favourite_tab_title)
+            )
+            if (viewPager != null) {
+                viewPager!!.adapter = pagerAdapter
+            }
+            if (tabLayout != null) {
+                tabLayout!!.setupWithViewPager(viewPager)
+            }
+            //Set tabs icons
+            Objects.requireNonNull<Tab>(tabLayout!!.getTabAt(0)).setIcon(R.drawable.flaticon_page)
+            Objects.requireNonNull(tabLayout!!.getTabAt(0)).text =
+                getString(R.string.recent_tab_title)
+            Objects.requireNonNull<Tab?>(tabLayout!!.getTabAt(1))
+                .setIcon(R.drawable.flaticon_heart)
+            Objects.requireNonNull<Tab?>(
+                tabLayout!!.getTabAt(1)
+            ).text = getString(R.string.favourite_tab_title)
+        } else {
+            pagerAdapter!!.addFragment(
+                RecentFragment(this),
+                getString(R.string.recent_tab_title)
+            )
+            pagerAdapter!!.addFragment(
+                CategoriesFragment(),
+                getString(R.string.categories_tab_title)
+            )
+            pagerAdapter!!.addFragment(
+                FavouritesFragment(this),
+                getString(R.string.favourite_tab_title)
+            )
+            if (viewPager != null) {
+                viewPager!!.adapter = pagerAdapter
+            }
+            if (tabLayout != null) {
+                tabLayout!!.setupWithViewPager(viewPager)
+            }
+            //Set icons of tabs
+            Objects.requireNonNull<Tab>(tabLayout!!.getTabAt(0)).setIcon(R.drawable.flaticon_page)
+            Objects.requireNonNull(tabLayout!!.getTabAt(0)).text =
+                getString(R.string.recent_tab_title)
+            Objects.requireNonNull<Tab?>(
+                tabLayout!!.getTabAt(1)
+            ).setIcon(R.drawable.flaticon_folder)
+            Objects.requireNonNull<Tab?>(
+                tabLayout!!.getTabAt(1)
+            ).text = getString(R.string.categories_tab_title)
+            Objects.requireNonNull<Tab?>(
+                tabLayout!!.getTabAt(2)
+            ).setIcon(R.drawable.flaticon_heart)
+            Objects.requireNonNull<Tab?>(
+                tabLayout!!.getTabAt(2)
+            ).text = getString(R.string.favourite_tab_title)
+        }
+        if (tabLayout != null) {
+            val tabSelectListener = TabSelectListener(this, viewPager)
+            tabLayout!!.addOnTabSelectedListener(tabSelectListener)
+        }
+        // Both colours read the same resource, so selected and unselected icons currently get the
+        // same tint.
+        val tabOnSelectColor = ColorCompat.getColor(this, R.color.tab_topbar_color)
+        val tabOnUnSelectColor = ColorCompat.getColor(this, R.color.tab_topbar_color)
+        Objects.requireNonNull<Drawable?>(
+            tabLayout!!.getTabAt(0)!!.icon
+        ).setColorFilter(
+            tabOnSelectColor, PorterDuff.Mode.SRC_IN
+        )
+        // Starts at 1 because tab 0 was tinted as selected above. With three tabs this covers 1
+        // and 2.
+        for (i in 1..<tabLayout!!.tabCount) {
+            Objects.requireNonNull<Drawable?>(
+                tabLayout!!.getTabAt(i)!!.icon
+            ).setColorFilter(
+                tabOnUnSelectColor, PorterDuff.Mode.SRC_IN
+            )
+            Objects.requireNonNull(tabLayout!!.getTabAt(i))!!.setContentDescription("")
+        }
+        // On a first run with no recent stations and several categories, the Categories tab (index
+        // 1) opens instead of an empty Recent tab.
+        if (PrefsStore.loadList("recent_radio_stations").size == 0 && categoryCount > 1) {
+            if (viewPager != null) {
+                viewPager!!.arrowScroll(View.FOCUS_RIGHT)
+            }
+            if (viewPager != null) {
+                viewPager!!.currentItem = 1
+            }
+        } else {
+            if (viewPager != null) {
+                viewPager!!.currentItem = 0
+            }
+        }
+        //Set Click listener for play and stop radio
+        if (playTrigger != null) {
+            playTrigger!!.setOnClickListener(ActionClick(this, 0))
+        }
+        if (stopTrigger != null) {
+            stopTrigger!!.setOnClickListener(ActionClick(this, 1))
+        }
+        // Open the only category directly
+        if (categoryCount == 1) {
+            val stationsIntent = Intent(this, StationsActivity::class.java)
+            stationsIntent.putExtra("category_id", DEFAULT_INDEX)
+            startActivity(stationsIntent)
+        }
+        if (seekBar != null) {
+            seekBar!!.setOnSeekBarChangeListener(SeekListener(this, 0))
+        }
+    }
+
+    /**
+     * The branches are checked in order. In the single-category case the flags are cleared after
+     * use, but in the multi-category case the favourite flag is not cleared here, so Favourites is
+     * chosen again on every resume while it stays set.
+     */
+    override fun onResume() {
+        super.onResume()
+        val categoryCount = this.categoryCount
+        val appState = AppState.getInstance()
+        if (categoryCount == 1 && appState.isFavoriteSelected()) {
+            viewPager!!.currentItem = 1
+            navigationView!!.setCheckedItem(R.id.nav_favorite)
+            appState.setFavoriteSelected(false)
+        } else if (categoryCount == 1 && appState.isRecentSelected()) {
+            viewPager!!.currentItem = 0
+            navigationView!!.setCheckedItem(R.id.nav_recent)
+            appState.setRecentSelected(false)
+        } else if (categoryCount != 1 && appState.isFavoriteSelected()) {
+            viewPager!!.currentItem = 2
+            navigationView!!.setCheckedItem(R.id.nav_favorite)
+        } else if (categoryCount != 1 && !appState.isRecentSelected()) {
+            navigationView!!.setCheckedItem(R.id.nav_home)
+            viewPager!!.currentItem = 1
+        } else {
+            viewPager!!.currentItem = 0
+            navigationView!!.setCheckedItem(R.id.nav_recent)
+        }
+        // Playback is resumed only when a current station exists. Otherwise the mini player is
+        // hidden.
+        if (RadioManager.getCurrentStation() != null) {
+            radioManager!!.resume()
+            updateNowPlaying()
+        } else {
+            subPlayer!!.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Does nothing when no station is current. The seek bar is shown only when the player reports
+     * a positive duration.
+     */
+    fun updateNowPlaying() {
+        var currentStation: Station? = null
+        if (radioManager != null) {
+            currentStation = RadioManager.getCurrentStation()
+        }
+        if (currentStation != null) {
+            channelTitle!!.text = currentStation.getName()
+            AppActions.loadImage(
+                currentStation.getThumbnail_url(),
+                channelThumbnail!!, this
+            )
+            categoryName!!.text = currentStation.getCategory().getCategory_name()
+            if (subPlayer!!.visibility == View.GONE) {
+                subPlayer!!.visibility = View.VISIBLE
+            }
+            if (radioManager != null) {
+                val service = RadioManager.getService()
+                if (service != null) {
+                    // Hands the seek bar to the service so it can update it while playing.
+                    service.seekBar = seekBar
+                    seekBar!!.visibility = if (service.player.duration > 0L) View.VISIBLE else View.GONE
+                }
+            }
+        }
+    }
+
+    override fun onNavigationItemSelected(menuItem: MenuItem) {
+        val itemId = menuItem.itemId
+        if (itemId == R.id.nav_home) {
+            // Home goes to the Categories tab when there are several categories. With one category
+            // it opens that category's stations instead.
+            if (categoryCount != 1) {
+                viewPager!!.arrowScroll(View.FOCUS_LEFT)
+                viewPager!!.currentItem = 1
+            } else {
+                val stationsIntent = Intent(
+                    this@MainActivity, StationsActivity::class.java
+                )
+                stationsIntent.putExtra("category_id", DEFAULT_INDEX)
+                startActivity(stationsIntent)
+            }
+        } else if (itemId == R.id.nav_share) {
+            AppActions.shareApp(this@MainActivity)
+        } else if (itemId == R.id.rate_app) {
+            AppActions.rateApp(this@MainActivity)
+        } else if (itemId == R.id.more_apps) {
+            AppActions.moreApps(this@MainActivity)
+        } else if (itemId == R.id.about_us) {
+            val aboutUs = Intent(this@MainActivity, AboutUsActivity::class.java)
+            startActivity(aboutUs)
+        } else if (itemId == R.id.nav_favorite) {
+            // Index 2 is also used with one category, where only two pages exist. ViewPager clamps
+            // to the last page, which is Favourites in that layout.
+            viewPager!!.arrowScroll(View.FOCUS_RIGHT)
+            viewPager!!.currentItem = 2
+        } else if (itemId == R.id.nav_recent) {
+            viewPager!!.arrowScroll(View.FOCUS_RIGHT)
+            viewPager!!.currentItem = 0
+        }
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.closeDrawers()
+    }
+
+    /**
+     * Calls AdManager.initialize on every selection, without the configured check used in
+     * onCreate.
+     */
+    public override fun onStationSelected(station: Station?) {
+        radioManager!!.playStation(station, seekBar)
+        updateNowPlaying()
+        AdManager.getAdUnit()
+        val context = applicationContext
+        AdManager.initialize(this, context)
+    }
+
+    /**
+     * Ends the whole process whenever this activity is destroyed, so any other activity and the
+     * shared RadioManager instance end with it.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        exitProcess(1)
+    }
+
+    /**
+     * Receives playback status strings from the default EventBus. It only runs between onStart and
+     * onStop.
+     */
+    @Subscribe
+    fun onEvent(status: String) {
+        when (status) {
+            "PlaybackStatus_LOADING" -> {
+                if (progressBar != null) {
+                    progressBar!!.visibility = View.VISIBLE
+                }
+                if (channelThumbnail == null) {
+                    updateNowPlaying()
+                } else {
+                    // The thumbnail is hidden while the spinner shows during loading, and shown
+                    // again once playing.
+                    channelThumbnail!!.visibility = View.INVISIBLE
+                    updateNowPlaying()
+                }
+            }
+
+            "PlaybackStatus_PLAYING" -> {
+                if (progressBar != null) {
+                    progressBar!!.visibility = View.INVISIBLE
+                }
+                if (channelThumbnail == null) {
+                    updateNowPlaying()
+                } else {
+                    channelThumbnail!!.visibility = View.VISIBLE
+                    updateNowPlaying()
+                }
+            }
+
+            "PlaybackStatus_STOPPED" -> {
+                // STOPPED and IDLE hide the whole mini player. PAUSED and ERROR keep it visible.
+                subPlayer!!.visibility = View.GONE
+            }
+
+            "PlaybackStatus_IDLE" -> {
+                subPlayer!!.visibility = View.GONE
+            }
+
+            "PlaybackStatus_PAUSED" -> {
+                if (progressBar != null) {
+                    progressBar!!.visibility = View.INVISIBLE
+                }
+                if (channelThumbnail != null) {
+                    channelThumbnail!!.visibility = View.VISIBLE
+                }
+            }
+
+            "PlaybackStatus_ERROR" -> {
+                Toast.makeText(this, R.string.no_stream, Toast.LENGTH_SHORT).show()
+                if (progressBar != null) {
+                    progressBar!!.visibility = View.INVISIBLE
+                }
+                if (channelThumbnail != null) {
+                    channelThumbnail!!.visibility = View.VISIBLE
+                }
+            }
+        }
+        // Shows pause only for PLAYING. Every other status, including strings not matched above,
+        // shows play.
+        playTrigger!!.setImageResource(
+            if ((status == "PlaybackStatus_PLAYING"))
+                R.drawable.flaticon_pause
+            else
+                R.drawable.flaticon_play
+        )
+    }
+
+
+    public override fun onStart() {
+        super.onStart()
+
+        // Registration is paired with the unregister in onStop, so events arrive only while the
+        // activity is started.
+        EventBus.getDefault().register(this)
+    }
+
+    public override fun onStop() {
+        // Unregisters before super.onStop so no event reaches the views after the activity stops.
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    companion object {
+        /**
+         * Used as the category_id extra when the single category is opened directly.
+         */
+        const val DEFAULT_INDEX: Int = 0 //Default Category Selected by default
+    }
+}
