@@ -48,8 +48,8 @@ public final class BindStationRunnable implements Runnable {
                 ModelStation station = ((ModelStation[]) stations)[0];
                 if (station == null) {
                     StationCategoryAdapter stationCategoryAdapter = (StationCategoryAdapter) adapter;
-                    stationCategoryAdapter.a.b(i);
-                    stationCategoryAdapter.c();
+                    stationCategoryAdapter.notifyItemRemoved(i);
+                    stationCategoryAdapter.notifyDataSetChanged();
                     return;
                 } else {
                     ((RecentStationHolder) holder).channelTitleView.setText(station.getName());

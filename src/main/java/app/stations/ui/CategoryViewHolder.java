@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltero.musicanortenagratis.R;
 
@@ -12,7 +12,7 @@ import com.raltero.musicanortenagratis.R;
  * This is the row for item_category_layout. parent_layout is the card that receives the click
  * listener.
  */
-public final class CategoryViewHolder extends d1_2 {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public final TextView categoryNameView;
     public final TextView wordView;
     public final TextView stationsCountView;

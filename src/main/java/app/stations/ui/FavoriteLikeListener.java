@@ -32,8 +32,8 @@ public final class FavoriteLikeListener implements OnLikeListener {
         favorites.add(String.valueOf(modelStation.getId()));
         com.bumptech.glide.c_2.q("favorite_radio_stations", favorites);
         StationCategoryAdapter stationCategoryAdapter = this.adapter;
-        stationCategoryAdapter.a.b(this.position);
-        stationCategoryAdapter.c();
+        stationCategoryAdapter.notifyItemRemoved(this.position);
+        stationCategoryAdapter.notifyDataSetChanged();
     }
 
     @Override // com.like.OnLikeListener
@@ -45,7 +45,7 @@ public final class FavoriteLikeListener implements OnLikeListener {
         favorites.remove(String.valueOf(modelStation.getId()));
         com.bumptech.glide.c_2.q("favorite_radio_stations", favorites);
         StationCategoryAdapter stationCategoryAdapter = this.adapter;
-        stationCategoryAdapter.a.b(this.position);
-        stationCategoryAdapter.c();
+        stationCategoryAdapter.notifyItemRemoved(this.position);
+        stationCategoryAdapter.notifyDataSetChanged();
     }
 }

@@ -37,8 +37,8 @@ public final class RecentBindRunnable implements Runnable {
         // binding.
         ModelStation station = stationHolder[0];
         if (station == null) {
-            recentStationAdapter.a.b(i);
-            recentStationAdapter.c();
+            recentStationAdapter.notifyItemRemoved(i);
+            recentStationAdapter.notifyDataSetChanged();
             return;
         }
         recentStationItemHolder.channelTitleView.setText(station.getName());

@@ -6,7 +6,6 @@ import callbacks.StationListener;
 import models.ModelStation;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public final class RecentStationClickListener implements View.OnClickListener {
     public final ArrayList recentStations;
@@ -25,11 +24,10 @@ public final class RecentStationClickListener implements View.OnClickListener {
         ModelStation modelStation = this.station;
         String stationId = String.valueOf(modelStation.getId());
         ArrayList recentList = this.recentStations;
-        // The id is moved to the end, then the whole list is reversed so it comes first. For
-        // example, clicking 5 in [3, 5, 8] gives [3, 8, 5], then [5, 8, 3].
+        // The id is moved to the front and the others keep their order. For example, clicking 5
+        // in [3, 5, 8] gives [5, 3, 8].
         recentList.remove(stationId);
-        recentList.add(String.valueOf(modelStation.getId()));
-        Collections.reverse(recentList);
+        recentList.add(0, String.valueOf(modelStation.getId()));
         com.bumptech.glide.c_2.q("recent_radio_stations", recentList);
         StationListener stationListener = recentStationAdapter.listener;
         // The listener field must be set before any click reaches here.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltero.musicanortenagratis.R;
 import com.like.LikeButton;
@@ -14,7 +14,7 @@ import com.like.LikeButton;
  * This is the favourites row inflated from recent_list_layout. Each child view is looked up once
  * here, so binding does no repeated findViewById calls.
  */
-public final class RecentStationHolder extends d1_2 {
+public final class RecentStationHolder extends RecyclerView.ViewHolder {
     public final TextView channelTitleView;
     public final TextView categoryNameView;
     public final ConstraintLayout contentLayout;

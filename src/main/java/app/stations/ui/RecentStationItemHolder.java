@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltero.musicanortenagratis.R;
 import com.like.LikeButton;
@@ -13,7 +13,7 @@ import com.like.LikeButton;
 /**
  * This looks up the same view ids as RecentStationHolder.
  */
-public final class RecentStationItemHolder extends d1_2 {
+public final class RecentStationItemHolder extends RecyclerView.ViewHolder {
     public final TextView channelTitleView;
     public final TextView categoryNameView;
     public final ConstraintLayout contentLayout;

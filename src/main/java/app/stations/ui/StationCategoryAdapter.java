@@ -5,12 +5,11 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.g0_2;
 
 import com.raltero.musicanortenagratis.R;
 
@@ -24,7 +23,7 @@ import java.util.List;
 import java.util.Random;
 
 /* Mode 0 lists favourite stations, mode 1 lists station categories. */
-public final class StationCategoryAdapter extends g0_2 {
+public final class StationCategoryAdapter extends RecyclerView.Adapter {
     /**
      * This is fixed by the constructor: 0 for the activity-only one and 1 for the one taking
      * categories. categories stays null in mode 0.
@@ -39,8 +38,8 @@ public final class StationCategoryAdapter extends g0_2 {
         this.activity = activity;
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0:
                 // With no favourites, the count is the first category's station count, matching
@@ -52,8 +51,8 @@ public final class StationCategoryAdapter extends g0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final int b(int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemViewType(int i) {
         switch (this.viewType) {
             case 1:
                 break;
@@ -65,8 +64,8 @@ public final class StationCategoryAdapter extends g0_2 {
         return i;
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final void d(d1_2 viewHolder, int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.viewType) {
             case 0:
                 RecentStationHolder holder = (RecentStationHolder) viewHolder;
@@ -131,8 +130,8 @@ public final class StationCategoryAdapter extends g0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final d1_2 e(RecyclerView recyclerView, int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         switch (this.viewType) {
             case 0:
                 View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.recent_list_layout, recyclerView, false);

@@ -3,10 +3,9 @@ package app.stations.ui;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.g0_2;
 
 import com.raltero.musicanortenagratis.R;
 
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * This lists the stations of one category, and every row shows the same categoryName.
  */
-public final class StationListAdapter extends g0_2 {
+public final class StationListAdapter extends RecyclerView.Adapter {
     public StationListener listener;
     public final String categoryName;
     public final List stations;
@@ -33,18 +32,18 @@ public final class StationListAdapter extends g0_2 {
         this.activity = activity;
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
         return this.stations.size();
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final int b(int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemViewType(int i) {
         return i;
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final void d(d1_2 viewHolder, int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         StationViewHolder stationViewHolder = (StationViewHolder) viewHolder;
         // This list holds ModelStation objects, while the favourites list holds id strings.
         ModelStation station = (ModelStation) this.stations.get(i);
@@ -64,8 +63,8 @@ public final class StationListAdapter extends g0_2 {
         stationViewHolder.likeButton.setOnLikeListener(new StationLikeListener(station, 0));
     }
 
-    @Override // androidx.recyclerview.widget.g0_2
-    public final d1_2 e(RecyclerView recyclerView, int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_station_layout, recyclerView, false);
         return new StationViewHolder(itemView);
     }

@@ -5,7 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.d1_2;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltero.musicanortenagratis.R;
 import com.like.LikeButton;
@@ -14,7 +15,7 @@ import com.like.LikeButton;
  * This is the row for item_station_layout, bound by StationListAdapter. item_layout takes the
  * click listener and like_button the favourite toggle.
  */
-public final class StationViewHolder extends d1_2 {
+public final class StationViewHolder extends RecyclerView.ViewHolder {
     public final TextView categoryView;
     public final TextView titleView;
     public final ImageView iconView;

@@ -1,7 +1,7 @@
 package com.raltero.musicanortenagratis.activities
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager
 
 import adapters.StationPagerAdapter
 
-import callbacks.OnStationSelected
+import callbacks.StationListener as OnStationSelected
 
 import com.raltero.musicanortenagratis.R
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -35,9 +35,11 @@ import com.google.android.material.tabs.TabLayout
 import base.BaseActivity
 import base.DrawerToggle
 
-import tabs.Tab
+import com.google.android.material.tabs.TabLayout.Tab
 
 import utils.AppActions
+
+import images.ImageLoader
 
 import listeners.ActionClick
 import listeners.CancelClickListener
@@ -54,21 +56,21 @@ import fragments.RecentFragment
 
 import navigation.NavigationListener
 
-import models.Station
+import models.ModelStation as Station
 
 import radio.RadioManager
 
-import nativead.AdHolder
+import com.google.android.gms.ads.nativead.NativeAd as AdHolder
 
 import state.AppState
 
-import admob.AdBannerView
+import com.google.android.gms.ads.AdView as AdBannerView
 import admob.AdBuilder
 import admob.AdListener
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
-import com.bumptech.glide.PrefsStore
+import com.bumptech.glide.c_2
 
 import kotlin.system.exitProcess
 
@@ -107,14 +109,11 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
             // poll removes the ad from the queue, so each back press uses up one pending ad. It
             // returns null when the queue is empty, which leads to the banner branch.
             nativeAd = AdManager.getPendingExitAds().poll()
-            // The exit listener is created only once and kept in AdManager, but it is added to the
-            // loader on every back press.
+            // The exit listener is created only once and kept in AdManager, and it is added to the
+            // loader when it is created.
             if (AdManager.getExitListener() == null) {
                 AdManager.setExitListener(AdBuilder().let { AdListener(it) })
-            }
-            val exitListener = AdManager.getExitListener()
-            if (exitListener != null) {
-                AdManager.getLoader().addListener(exitListener)
+                AdManager.getLoader().addListener(AdManager.getExitListener())
             }
             if (nativeAd != null) {
                 val inflater = layoutInflater
@@ -254,7 +253,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
         }
         toggle.syncState()
         if (navigationView != null) {
-            navigationView!!.setNavigationItemSelectedListener(this)
+            navigationView!!.setNavigationItemSelectedListener { onNavigationItemSelected(it); true }
         }
         pagerAdapter = StationPagerAdapter(supportFragmentManager)
         // Init viewpager if there is only one category
@@ -275,7 +274,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
             }
             //Set tabs icons
             Objects.requireNonNull<Tab>(tabLayout!!.getTabAt(0)).setIcon(R.drawable.flaticon_page)
-            Objects.requireNonNull(tabLayout!!.getTabAt(0)).text =
+            Objects.requireNonNull<Tab>(tabLayout!!.getTabAt(0)).text =
                 getString(R.string.recent_tab_title)
             Objects.requireNonNull<Tab?>(tabLayout!!.getTabAt(1))
                 .setIcon(R.drawable.flaticon_heart)
@@ -303,7 +302,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
             }
             //Set icons of tabs
             Objects.requireNonNull<Tab>(tabLayout!!.getTabAt(0)).setIcon(R.drawable.flaticon_page)
-            Objects.requireNonNull(tabLayout!!.getTabAt(0)).text =
+            Objects.requireNonNull<Tab>(tabLayout!!.getTabAt(0)).text =
                 getString(R.string.recent_tab_title)
             Objects.requireNonNull<Tab?>(
                 tabLayout!!.getTabAt(1)
@@ -322,10 +321,9 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
             val tabSelectListener = TabSelectListener(this, viewPager)
             tabLayout!!.addOnTabSelectedListener(tabSelectListener)
         }
-        // Both colours read the same resource, so selected and unselected icons currently get the
-        // same tint.
+        // Selected and unselected icons read their own colours, the ones TabSelectListener uses.
         val tabOnSelectColor = ColorCompat.getColor(this, R.color.tab_topbar_color)
-        val tabOnUnSelectColor = ColorCompat.getColor(this, R.color.tab_topbar_color)
+        val tabOnUnSelectColor = ColorCompat.getColor(this, R.color.tab_unselected_color)
         Objects.requireNonNull<Drawable?>(
             tabLayout!!.getTabAt(0)!!.icon
         ).setColorFilter(
@@ -343,7 +341,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
         }
         // On a first run with no recent stations and several categories, the Categories tab (index
         // 1) opens instead of an empty Recent tab.
-        if (PrefsStore.loadList("recent_radio_stations").size == 0 && categoryCount > 1) {
+        if (c_2.h("recent_radio_stations").size == 0 && categoryCount > 1) {
             if (viewPager != null) {
                 viewPager!!.arrowScroll(View.FOCUS_RIGHT)
             }
@@ -374,9 +372,8 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
     }
 
     /**
-     * The branches are checked in order. In the single-category case the flags are cleared after
-     * use, but in the multi-category case the favourite flag is not cleared here, so Favourites is
-     * chosen again on every resume while it stays set.
+     * The branches are checked in order. The flags are cleared after use, so a tab is chosen from
+     * them only on the first resume after they were set.
      */
     override fun onResume() {
         super.onResume()
@@ -393,12 +390,14 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
         } else if (categoryCount != 1 && appState.isFavoriteSelected()) {
             viewPager!!.currentItem = 2
             navigationView!!.setCheckedItem(R.id.nav_favorite)
+            appState.setFavoriteSelected(false)
         } else if (categoryCount != 1 && !appState.isRecentSelected()) {
             navigationView!!.setCheckedItem(R.id.nav_home)
             viewPager!!.currentItem = 1
         } else {
             viewPager!!.currentItem = 0
             navigationView!!.setCheckedItem(R.id.nav_recent)
+            appState.setRecentSelected(false)
         }
         // Playback is resumed only when a current station exists. Otherwise the mini player is
         // hidden.
@@ -421,7 +420,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
         }
         if (currentStation != null) {
             channelTitle!!.text = currentStation.getName()
-            AppActions.loadImage(
+            ImageLoader.load(
                 currentStation.getThumbnail_url(),
                 channelThumbnail!!, this
             )
@@ -434,7 +433,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
                 if (service != null) {
                     // Hands the seek bar to the service so it can update it while playing.
                     service.seekBar = seekBar
-                    seekBar!!.visibility = if (service.player.duration > 0L) View.VISIBLE else View.GONE
+                    seekBar!!.visibility = if (service.exoPlayer.duration > 0L) View.VISIBLE else View.GONE
                 }
             }
         }
@@ -478,15 +477,17 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
     }
 
     /**
-     * Calls AdManager.initialize on every selection, without the configured check used in
-     * onCreate.
+     * Initializes ads on the first selection only, with the configured check used in onCreate.
      */
     public override fun onStationSelected(station: Station?) {
         radioManager!!.playStation(station, seekBar)
         updateNowPlaying()
         AdManager.getAdUnit()
         val context = applicationContext
-        AdManager.initialize(this, context)
+        if (!AdManager.isConfigured()) {
+            AdManager.setConfigured(true)
+            AdManager.initialize(this, context)
+        }
     }
 
     /**

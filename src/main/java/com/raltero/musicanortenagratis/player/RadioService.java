@@ -1,7 +1,5 @@
 package com.raltero.musicanortenagratis.player;
 
-import helpers.SessionHelper;
-
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +13,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.g_2;
-import android.support.v4.media.session.k_2;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.r_2;
-import android.support.v4.media.session.v_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.SeekBar;
@@ -31,22 +27,15 @@ import com.raltero.musicanortenagratis.application.ApplicationManager;
 
 import broadcast.NoisyReceiver;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import exoplayer.MediaItem;
-import exoplayer.ExoPlayerImpl;
-import exoplayer.PlayerBuilder;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import metadata.MetadataBuilder;
-
-import models.Station;
-
-import source.DataSourceFactory;
-import source.MediaSourceFactory;
-import source.MediaSource;
-
-import java.util.ArrayList;
-import java.util.Iterator;
+import models.ModelStation;
 
 import radio.NotificationHelper;
 import radio.PlayerListener;
@@ -64,16 +53,16 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     public AudioManager audioManager;
 
     public String playbackStatus;
-    public Station currentStation = null;
-    public ExoPlayerImpl exoPlayer;
+    public ModelStation currentStation = null;
+    public SimpleExoPlayer exoPlayer;
 
     public NotificationHelper notificationHelper;
 
     public WifiManager.WifiLock wifiLock;
 
     //MediaSession
-    public q_2 mediaSession;
-    public k_2 transportControls;
+    public MediaSessionCompat mediaSession;
+    public MediaControllerCompat.TransportControls transportControls;
 
     public final Handler handler = new Handler();
 
@@ -122,11 +111,11 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
                     return START_NOT_STICKY;
                 } else {
                     if (action.equalsIgnoreCase("com.raltero.musicanortenagratis.player.ACTION_PLAY")) {
-                        transportControls.b();
+                        transportControls.play();
                     } else if (action.equalsIgnoreCase("com.raltero.musicanortenagratis.player.ACTION_PAUSE")) {
-                        transportControls.a();
+                        transportControls.pause();
                     } else if (action.equalsIgnoreCase("com.raltero.musicanortenagratis.player.ACTION_STOP")) {
-                        transportControls.c();
+                        transportControls.stop();
                     }
                 }
             }
@@ -156,36 +145,31 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
                 .createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mcScPAmpLock");
 
 
-        mediaSession = new q_2(this, getClass().getSimpleName());
-        transportControls = ((g_2) ((q_2) mediaSession.G).F).j();
+        mediaSession = new MediaSessionCompat(this, getClass().getSimpleName());
+        transportControls = mediaSession.getController().getTransportControls();
 
         // activate the session
-        ((v_2) mediaSession.F).g();
-        Iterator iterator = ((ArrayList) mediaSession.H).iterator();
-        if (iterator.hasNext()) {
-            SessionHelper.checkListener(iterator.next());
-            throw null;
-        }
+        mediaSession.setActive(true);
 
         // Placeholder metadata is shown until a station plays: artist "...", album is the app
         // name, title is the live-broadcast string.
-        MetadataBuilder builder = new MetadataBuilder(1);
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
 
         builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "...");
         builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, getResources().getString(R.string.app_name));
         builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, CHANNEL_NOT_PRO);
 
-        MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) builder.bundle);
-        ((v_2) mediaSession.F).i(metadata);
+        MediaMetadataCompat metadata = builder.build();
+        mediaSession.setMetadata(metadata);
 
-        mediaSession.Z(sessionCallback, null);
+        mediaSession.setCallback(sessionCallback);
 
         if (Build.VERSION.SDK_INT < 31) {
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        PlayerBuilder b = new PlayerBuilder(getApplicationContext());
+        SimpleExoPlayer.Builder b = new SimpleExoPlayer.Builder(getApplicationContext());
         exoPlayer = b.build();
         exoPlayer.addListener(playerListener);
 
@@ -197,7 +181,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         notificationHelper.showNotification(playbackStatus);
     }
 
-    public void playOrPause(Station station, SeekBar seekBar) {
+    public void playOrPause(ModelStation station, SeekBar seekBar) {
 
         this.seekBar = seekBar;
 
@@ -221,7 +205,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         play(station, seekBar);
     }
 
-    public void play(Station station, SeekBar seekBar) {
+    public void play(ModelStation station, SeekBar seekBar) {
         try {
 
             this.seekBar = seekBar;
@@ -239,10 +223,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
             MediaItem mediaItem = MediaItem.fromUri(uri);
 
-            DataSourceFactory dataSourceFactory = new DataSourceFactory(this);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this);
 
 
-            MediaSource mediaSource = new MediaSourceFactory(dataSourceFactory).create(mediaItem);
+            MediaSource mediaSource = new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(mediaItem);
             exoPlayer.setMediaSource(mediaSource);
             exoPlayer.prepare();
 
@@ -366,7 +350,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         // telephonyManager was set.
         if (telephonyManager != null) telephonyManager.listen(phoneStateListener, 0);
         notificationHelper.service.stopForeground(true);
-        ((v_2) mediaSession.F).b();
+        mediaSession.release();
         unregisterReceiver(becomingNoisyReceiver);
         super.onDestroy();
     }

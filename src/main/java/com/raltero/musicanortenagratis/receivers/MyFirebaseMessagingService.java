@@ -8,15 +8,12 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
 
-import notifications.AudioAttributesBuilder;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.raltero.musicanortenagratis.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import system.ServiceHelper;
 
 import channels.ChannelHelper;
 
@@ -28,8 +25,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // or body falls back to a fixed default text.
         if (remoteMessage.getNotification() != null) {
 
-            String title = (remoteMessage.getNotification().title  == null) ? "Notification" : remoteMessage.getNotification().title;
-            String message = (remoteMessage.getNotification().body  == null) ? "Notification Message" : remoteMessage.getNotification().body;
+            String title = (remoteMessage.getNotification().getTitle()  == null) ? "Notification" : remoteMessage.getNotification().getTitle();
+            String message = (remoteMessage.getNotification().getBody()  == null) ? "Notification Message" : remoteMessage.getNotification().getBody();
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -37,29 +34,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 ChannelHelper.prepareChannel();
                 NotificationChannel channel = ChannelHelper.createChannel();
                 ChannelHelper.configureChannel(channel);
-                NotificationManager notificationManager = (NotificationManager) ServiceHelper.getManager(this);
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The channel is registered only once. Later messages reuse the existing one.
                 if (ChannelHelper.findChannel(notificationManager) == null) {
                     notificationManager.createNotificationChannel(channel);
                 }
             }
 
-            NotificationBuilder notificationBuilder = new NotificationBuilder(this, "channel_id");
-            Notification notification = notificationBuilder.notification;
-            notification.icon = R.mipmap.ic_launcher;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_id");
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setContentTitle(title);
-            notificationBuilder.contentText = NotificationBuilder.truncate(message);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setPriority(1);
+            notificationBuilder.setAutoCancel(true);
+            Notification notification = notificationBuilder.build();
             // On API 26 and above the channel's settings govern sound. These fields matter on
             // older releases.
             notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notification.audioStreamType = Notification.STREAM_DEFAULT;
-            notification.audioAttributes = AudioAttributesBuilder.build(AudioAttributesBuilder.setUsage(AudioAttributesBuilder.setContentType(AudioAttributesBuilder.create(), AudioAttributes.CONTENT_TYPE_SONIFICATION), AudioAttributes.USAGE_NOTIFICATION));
-            notificationBuilder.priority = 1;
-            notificationBuilder.setAutoCancel(true);
+            notification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 786 means each new message replaces the previous notification instead
             // of stacking.
-            manager.notify(786, notificationBuilder.build());
+            manager.notify(786, notification);
         }
     }
 }

@@ -1,0 +1,29 @@
+package android.support.v4.media.session;
+
+import com.raltero.musicanortenagratis.player.RadioService;
+
+/* RadioService's media session callback: the session's transport controls play, pause and stop. */
+public final class r_2 extends MediaSessionCompat.Callback {
+    public final int mode;
+    public final RadioService service;
+
+    public r_2(int mode, RadioService service) {
+        this.mode = mode;
+        this.service = service;
+    }
+
+    @Override
+    public void onPlay() {
+        service.resume();
+    }
+
+    @Override
+    public void onPause() {
+        service.pause();
+    }
+
+    @Override
+    public void onStop() {
+        service.stopPlayback();
+    }
+}

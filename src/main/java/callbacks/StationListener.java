@@ -1,0 +1,7 @@
+package callbacks;
+
+import models.ModelStation;
+
+public interface StationListener {
+    void onStationSelected(ModelStation station);
+}

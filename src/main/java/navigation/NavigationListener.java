@@ -1,0 +1,7 @@
+package navigation;
+
+import android.view.MenuItem;
+
+public interface NavigationListener {
+    void onNavigationItemSelected(MenuItem menuItem);
+}

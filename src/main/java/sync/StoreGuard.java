@@ -1,0 +1,7 @@
+package sync;
+
+import java.util.concurrent.Callable;
+
+public interface StoreGuard {
+    Object runLocked(Callable<Object> task);
+}

@@ -1,0 +1,7 @@
+package sync;
+
+public class StoreLockException extends RuntimeException {
+    public StoreLockException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

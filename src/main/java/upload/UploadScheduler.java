@@ -1,0 +1,7 @@
+package upload;
+
+import transport.EventDestination;
+
+public interface UploadScheduler {
+    void schedule(EventDestination destination, int attempt, boolean force);
+}

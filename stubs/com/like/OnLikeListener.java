@@ -1,0 +1,10 @@
+// Stand-in for the like-button library's listener (no registry serves that library).
+package com.like;
+
+public interface OnLikeListener {
+    // Called after a click turned the button on.
+    void b(LikeButton likeButton);
+
+    // Called after a click turned the button off.
+    void a(LikeButton likeButton);
+}
