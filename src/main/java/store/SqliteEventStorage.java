@@ -91,7 +91,7 @@ public class SqliteEventStorage extends SQLiteOpenHelper implements EventStorage
 
     @Override
     public Object runLocked(Callable<Object> task) {
-        SQLiteDatabase db = getDatabase();
+        SQLiteDatabase db = (SQLiteDatabase) retryWhileLocked(this::getDatabase, new LockFailureHandler(8));
         retryWhileLocked(new StoreTask(7, db), new LockFailureHandler(8));
         try {
             Object result = task.call();

@@ -37,13 +37,15 @@ public final class RecentStationAdapter extends RecyclerView.Adapter {
         RecentStationItemHolder holder = (RecentStationItemHolder) viewHolder;
         int stationId = Integer.parseInt((String) recentStations.get(i));
         ModelStation station = RadioRepository.instance.radioData.getStation(stationId);
-        // An id the repository no longer knows is dropped from the list and the store.
-        if (station == null) {
+        // An id the repository no longer knows is dropped from the list and the store, in a posted
+        // step so the count does not change during this layout pass.
+        Handler handler = new Handler();
+        if (station == null) handler.post(() -> {
             recentStations.remove(String.valueOf(stationId));
             com.bumptech.glide.c_2.q("recent_radio_stations", recentStations);
-        }
+        });
         ModelStation[] stationHolder = {station};
-        new Handler().post(new RecentBindRunnable(stationHolder, this, i, holder, recentStations));
+        handler.post(new RecentBindRunnable(stationHolder, this, i, holder, recentStations));
     }
 
     @Override

@@ -84,13 +84,14 @@ public final class StationCategoryAdapter extends RecyclerView.Adapter {
                 // Entries must be decimal strings; anything else throws NumberFormatException.
                 int stationId = Integer.parseInt((String) entry);
                 ModelStation station = RadioRepository.instance.radioData.getStation(stationId);
-                // An id the repository no longer knows is removed from the stored list. The posted
-                // runnable then sees the null slot.
-                if (station == null) {
+                // An id the repository no longer knows is removed from the stored list, in a posted
+                // step so the count does not change during this layout pass. The posted runnable
+                // then sees the null slot.
+                if (station == null) handler.post(() -> {
                     ArrayList storedFavorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
                     storedFavorites.remove(String.valueOf(stationId));
                     com.bumptech.glide.c_2.q("favorite_radio_stations", storedFavorites);
-                }
+                });
                 stationHolder[0] = station;
                 // The view work is deferred to the looper of the thread that created this Handler.
                 // The array carries the looked-up station to the runnable.
