@@ -256,8 +256,8 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
     public void pause() {
 
-        // remember the playback position of this station
-        if (exoPlayer.getDuration() > 0) {
+        // remember the playback position of this station (none after stopPlayback cleared it)
+        if (exoPlayer.getDuration() > 0 && currentStation != null) {
             long last_position = exoPlayer.getCurrentPosition();
             String station_preference_key = "station-" + currentStation.getId();
             com.bumptech.glide.c_2.B(station_preference_key, String.valueOf(last_position));
