@@ -17,9 +17,4 @@ public class LoadAdError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "LoadAdError(" + code + ", " + message + ")";
-    }
 }
