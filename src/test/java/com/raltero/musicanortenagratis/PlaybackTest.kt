@@ -106,7 +106,11 @@ class PlaybackTest {
         paused()
         assertFalse(s.exoPlayer.isPlaying)
         assertTrue(saved() > 0)
+        val am = shadowOf(app.getSystemService(AudioManager::class.java))
+        assertSame(s, am.lastAbandonedAudioFocusListener)
+        val focus = am.lastAudioFocusRequest
         a.onStationSelected(st(1))
+        assertNotSame(focus, am.lastAudioFocusRequest)
         playing()
         a.onStationSelected(st(2))
         playing()

@@ -208,6 +208,11 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     public void play(ModelStation station, SeekBar seekBar) {
         try {
 
+            // Playback starts only with audio focus, which pause and stopPlayback give up.
+            if (audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                return;
+            }
+
             this.seekBar = seekBar;
             currentStation = station;
 
@@ -248,6 +253,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     public void resume() {
+        // Playback starts only with audio focus, which pause and stopPlayback give up.
+        if (audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            return;
+        }
         exoPlayer.setPlayWhenReady(true);
         playbackStatus = "PlaybackStatus_PLAYING";
         notificationHelper.showNotification(playbackStatus);
@@ -323,7 +332,8 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
             // is likely to resume
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (playbackStatus.equals("PlaybackStatus_PLAYING")) {
-                    pause();
+                    // Focus is kept, unlike in pause(), so that the gain that ends this loss arrives.
+                    exoPlayer.setPlayWhenReady(false);
                 }
                 break;
 
