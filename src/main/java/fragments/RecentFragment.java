@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.stations.ui.RecentStationAdapter;
 import callbacks.StationListener;
+import utils.PrefsStore;
 
 public class RecentFragment extends Fragment {
     public final FragmentActivity activity;
@@ -32,7 +33,7 @@ public class RecentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        RecentStationAdapter adapter = new RecentStationAdapter(activity, com.bumptech.glide.c_2.h("recent_radio_stations"));
+        RecentStationAdapter adapter = new RecentStationAdapter(activity, PrefsStore.loadList("recent_radio_stations"));
         adapter.listener = (StationListener) activity;
         recyclerView.setAdapter(adapter);
     }

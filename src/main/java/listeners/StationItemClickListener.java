@@ -8,6 +8,7 @@ import app.stations.ui.StationCategoryAdapter;
 import app.stations.ui.StationListAdapter;
 import callbacks.StationListener;
 import models.ModelStation;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -26,10 +27,10 @@ public final class StationItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String stationId = String.valueOf(station.getId());
-        ArrayList recents = com.bumptech.glide.c_2.h("recent_radio_stations");
+        ArrayList recents = PrefsStore.loadList("recent_radio_stations");
         recents.remove(stationId);
         recents.add(0, stationId);
-        com.bumptech.glide.c_2.q("recent_radio_stations", recents);
+        PrefsStore.saveList("recent_radio_stations", recents);
         if (mode == 1) {
             ((StationListener) ((StationCategoryAdapter) adapter).activity).onStationSelected(station);
         } else {

@@ -19,6 +19,7 @@ import transport.EventDestination;
 import upload.EventUploader;
 import upload.JobUploadScheduler;
 import upload.UploadScheduler;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public final class BindStationRunnable implements Runnable {
                     final ModelStation clickedStation = ((ModelStation[]) stations)[0];
                     ((RecentStationHolder) holder).contentLayout.setOnClickListener(
                             new StationItemClickListener(clickedStation, 1, (StationCategoryAdapter) adapter));
-                    ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+                    ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
                     ModelStation likedStation = ((ModelStation[]) stations)[0];
                     ((RecentStationHolder) holder).likeButton.setLiked(Boolean.valueOf(favorites.contains(String.valueOf(likedStation.getId()))));
                     ((RecentStationHolder) holder).likeButton.setOnLikeListener(new FavoriteLikeListener(clickedStation, (StationCategoryAdapter) adapter, i));

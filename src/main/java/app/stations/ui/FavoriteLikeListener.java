@@ -4,6 +4,7 @@ import com.like.LikeButton;
 import com.like.OnLikeListener;
 
 import models.ModelStation;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -25,12 +26,12 @@ public final class FavoriteLikeListener implements OnLikeListener {
 
     @Override // com.like.OnLikeListener
     public final void b(LikeButton likeButton) {
-        ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+        ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
         ModelStation modelStation = this.station;
         // Ids are stored as decimal strings to match the contains checks done at bind time. add
         // does not skip an id that is already listed.
         favorites.add(String.valueOf(modelStation.getId()));
-        com.bumptech.glide.c_2.q("favorite_radio_stations", favorites);
+        PrefsStore.saveList("favorite_radio_stations", favorites);
         StationCategoryAdapter stationCategoryAdapter = this.adapter;
         stationCategoryAdapter.notifyItemRemoved(this.position);
         stationCategoryAdapter.notifyDataSetChanged();
@@ -38,12 +39,12 @@ public final class FavoriteLikeListener implements OnLikeListener {
 
     @Override // com.like.OnLikeListener
     public final void a(LikeButton likeButton) {
-        ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+        ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
         ModelStation modelStation = this.station;
         // remove(Object) drops only the first equal entry. An id that is not listed leaves the
         // list unchanged.
         favorites.remove(String.valueOf(modelStation.getId()));
-        com.bumptech.glide.c_2.q("favorite_radio_stations", favorites);
+        PrefsStore.saveList("favorite_radio_stations", favorites);
         StationCategoryAdapter stationCategoryAdapter = this.adapter;
         stationCategoryAdapter.notifyItemRemoved(this.position);
         stationCategoryAdapter.notifyDataSetChanged();

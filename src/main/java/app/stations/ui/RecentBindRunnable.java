@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import images.ImageLoader;
 import models.ModelStation;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public final class RecentBindRunnable implements Runnable {
         // The listener keeps this same list and reorders it on click, so every row bound from it
         // sees the new order.
         recentStationItemHolder.contentLayout.setOnClickListener(new RecentStationClickListener(recentList, clickedStation, recentStationAdapter));
-        ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+        ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
         ModelStation likedStation = stationHolder[0];
         recentStationItemHolder.likeButton.setLiked(Boolean.valueOf(favorites.contains(String.valueOf(likedStation.getId()))));
         // Mode 1 marks a recent row. No adapter calls follow a toggle here.

@@ -13,6 +13,7 @@ import com.raltero.musicanortenagratis.R;
 import callbacks.StationListener;
 import data.RadioRepository;
 import models.ModelStation;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public final class RecentStationAdapter extends RecyclerView.Adapter {
         Handler handler = new Handler();
         if (station == null) handler.post(() -> {
             recentStations.remove(String.valueOf(stationId));
-            com.bumptech.glide.c_2.q("recent_radio_stations", recentStations);
+            PrefsStore.saveList("recent_radio_stations", recentStations);
         });
         ModelStation[] stationHolder = {station};
         handler.post(new RecentBindRunnable(stationHolder, this, i, holder, recentStations));

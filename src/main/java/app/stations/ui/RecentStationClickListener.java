@@ -4,6 +4,7 @@ import android.view.View;
 
 import callbacks.StationListener;
 import models.ModelStation;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public final class RecentStationClickListener implements View.OnClickListener {
         // in [3, 5, 8] gives [5, 3, 8].
         recentList.remove(stationId);
         recentList.add(0, String.valueOf(modelStation.getId()));
-        com.bumptech.glide.c_2.q("recent_radio_stations", recentList);
+        PrefsStore.saveList("recent_radio_stations", recentList);
         StationListener stationListener = recentStationAdapter.listener;
         // The listener field must be set before any click reaches here.
         stationListener.onStationSelected(modelStation);

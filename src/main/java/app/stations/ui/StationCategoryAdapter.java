@@ -17,6 +17,7 @@ import data.RadioRepository;
 import images.ImageLoader;
 import models.ModelStation;
 import models.ModelStationCategory;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public final class StationCategoryAdapter extends RecyclerView.Adapter {
                 // With no favourites, the count is the first category's station count, matching
                 // the fallback in d. For example, 0 favourites and 12 stations give 12. This
                 // throws if there are no categories.
-                return (com.bumptech.glide.c_2.h("favorite_radio_stations").size() == 0 ? ((ModelStationCategory) RadioRepository.instance.radioData.getCategories().get(0)).getStations() : com.bumptech.glide.c_2.h("favorite_radio_stations")).size();
+                return (PrefsStore.loadList("favorite_radio_stations").size() == 0 ? ((ModelStationCategory) RadioRepository.instance.radioData.getCategories().get(0)).getStations() : PrefsStore.loadList("favorite_radio_stations")).size();
             default:
                 return ((List) this.categories).size();
         }
@@ -69,7 +70,7 @@ public final class StationCategoryAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0:
                 RecentStationHolder holder = (RecentStationHolder) viewHolder;
-                ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+                ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
                 // Without favourites, show the stations of the first category
                 if (favorites.size() == 0) {
                     // Nothing here writes the filled list back, so this fallback is rebuilt on
@@ -88,9 +89,9 @@ public final class StationCategoryAdapter extends RecyclerView.Adapter {
                 // step so the count does not change during this layout pass. The posted runnable
                 // then sees the null slot.
                 if (station == null) handler.post(() -> {
-                    ArrayList storedFavorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+                    ArrayList storedFavorites = PrefsStore.loadList("favorite_radio_stations");
                     storedFavorites.remove(String.valueOf(stationId));
-                    com.bumptech.glide.c_2.q("favorite_radio_stations", storedFavorites);
+                    PrefsStore.saveList("favorite_radio_stations", storedFavorites);
                 });
                 stationHolder[0] = station;
                 // The view work is deferred to the looper of the thread that created this Handler.

@@ -4,6 +4,7 @@ import com.like.LikeButton;
 import com.like.OnLikeListener;
 
 import models.ModelStation;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -26,16 +27,16 @@ public final class StationLikeListener implements OnLikeListener {
         ModelStation modelStation = this.station;
         switch (i) {
             case 1:
-                ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+                ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
                 // Ids are stored as decimal strings to match the contains checks at bind time. add
                 // does not skip an id already present, so liking twice lists it twice.
                 favorites.add(String.valueOf(modelStation.getId()));
-                com.bumptech.glide.c_2.q("favorite_radio_stations", favorites);
+                PrefsStore.saveList("favorite_radio_stations", favorites);
                 return;
             default:
-                ArrayList favorites2 = com.bumptech.glide.c_2.h("favorite_radio_stations");
+                ArrayList favorites2 = PrefsStore.loadList("favorite_radio_stations");
                 favorites2.add(String.valueOf(modelStation.getId()));
-                com.bumptech.glide.c_2.q("favorite_radio_stations", favorites2);
+                PrefsStore.saveList("favorite_radio_stations", favorites2);
                 return;
         }
     }
@@ -46,16 +47,16 @@ public final class StationLikeListener implements OnLikeListener {
         ModelStation modelStation = this.station;
         switch (i) {
             case 1:
-                ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+                ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
                 // remove drops only the first equal entry. Unlike FavoriteLikeListener, no adapter
                 // calls follow.
                 favorites.remove(String.valueOf(modelStation.getId()));
-                com.bumptech.glide.c_2.q("favorite_radio_stations", favorites);
+                PrefsStore.saveList("favorite_radio_stations", favorites);
                 return;
             default:
-                ArrayList favorites2 = com.bumptech.glide.c_2.h("favorite_radio_stations");
+                ArrayList favorites2 = PrefsStore.loadList("favorite_radio_stations");
                 favorites2.remove(String.valueOf(modelStation.getId()));
-                com.bumptech.glide.c_2.q("favorite_radio_stations", favorites2);
+                PrefsStore.saveList("favorite_radio_stations", favorites2);
                 return;
         }
     }

@@ -13,6 +13,7 @@ import callbacks.StationListener;
 import images.ImageLoader;
 import listeners.StationItemClickListener;
 import models.ModelStation;
+import utils.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public final class StationListAdapter extends RecyclerView.Adapter {
         ImageLoader.load(thumbnail_url, stationViewHolder.iconView, this.activity);
         // 2 is the mode value this list passes; favourites rows pass 1.
         stationViewHolder.itemLayout.setOnClickListener(new StationItemClickListener(station, 2, this));
-        ArrayList favorites = com.bumptech.glide.c_2.h("favorite_radio_stations");
+        ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
         // The like state is read fresh on every bind, so a toggle made in another list shows once
         // this row is rebound.
         stationViewHolder.likeButton.setLiked(Boolean.valueOf(favorites.contains(String.valueOf(station.getId()))));

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ads.AdManager
-import com.bumptech.glide.c_2
+import utils.PrefsStore
 import com.raltero.musicanortenagratis.activities.MainActivity
 import com.raltero.musicanortenagratis.activities.StationsActivity
 import com.raltero.musicanortenagratis.player.RadioService
@@ -109,10 +109,10 @@ class ListsTest {
         assertEquals(listOf("Banda Mix", "Tambora 24/7", "Sinaloa Sound"), names(r, R.id.title))
         assertEquals("Banda", text(r, 0, R.id.tv_category))
         val like = row(r, 0, R.id.like_button)
-        like.performClick(); assertEquals(listOf("4"), c_2.h(FAV))
-        like.performClick(); assertEquals(listOf<String>(), c_2.h(FAV))
+        like.performClick(); assertEquals(listOf("4"), PrefsStore.loadList(FAV))
+        like.performClick(); assertEquals(listOf<String>(), PrefsStore.loadList(FAV))
         row(r, 1, R.id.item_layout).performClick(); idle()
-        assertEquals("5", c_2.h(REC)[0])
+        assertEquals("5", PrefsStore.loadList(REC)[0])
         assertEquals(5, played())
         assertTrue(s.isFinishing)
     }
@@ -121,9 +121,9 @@ class ListsTest {
         val a = main()
         tab(a, 2)
         assertEquals(listOf("Norteño Uno", "Acordeón FM", "Frontera Radio"), names(list(a), R.id.channel_title))
-        c_2.q(FAV, arrayListOf("999", "2", "3"))
+        PrefsStore.saveList(FAV, arrayListOf("999", "2", "3"))
         tab(a, 0); tab(a, 2)
-        assertEquals(listOf("2", "3"), c_2.h(FAV))
+        assertEquals(listOf("2", "3"), PrefsStore.loadList(FAV))
         val r = list(a)
         assertEquals(listOf("Acordeón FM", "Frontera Radio"), names(r, R.id.channel_title))
         row(r, 0, R.id.cont_main_layout).performClick(); idle()
@@ -133,13 +133,13 @@ class ListsTest {
     }
 
     @Test fun recents() {
-        c_2.q(REC, arrayListOf("3", "999", "1", "5"))
+        PrefsStore.saveList(REC, arrayListOf("3", "999", "1", "5"))
         val a = main()
         tab(a, 0)
         val r = list(a)
         assertEquals(listOf("Frontera Radio", "Norteño Uno", "Tambora 24/7"), names(r, R.id.channel_title))
         row(r, 2, R.id.cont_main_layout).performClick(); idle()
-        assertEquals(listOf("5", "3", "1"), c_2.h(REC))
+        assertEquals(listOf("5", "3", "1"), PrefsStore.loadList(REC))
         assertEquals(5, played())
     }
 

@@ -70,7 +70,7 @@ import admob.AdListener
 
 import androidx.core.content.ContextCompat as ColorCompat
 
-import com.bumptech.glide.c_2
+import utils.PrefsStore
 
 import kotlin.system.exitProcess
 
@@ -341,7 +341,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
         }
         // On a first run with no recent stations and several categories, the Categories tab (index
         // 1) opens instead of an empty Recent tab.
-        if (c_2.h("recent_radio_stations").size == 0 && categoryCount > 1) {
+        if (PrefsStore.loadList("recent_radio_stations").size == 0 && categoryCount > 1) {
             if (viewPager != null) {
                 viewPager!!.arrowScroll(View.FOCUS_RIGHT)
             }

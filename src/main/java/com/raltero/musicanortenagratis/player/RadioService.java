@@ -41,6 +41,7 @@ import radio.NotificationHelper;
 import radio.PlayerListener;
 import radio.PhoneStateListener;
 import radio.RadioBinder;
+import utils.PrefsStore;
 
 public class RadioService extends Service implements AudioManager.OnAudioFocusChangeListener {
 
@@ -269,7 +270,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         if (exoPlayer.getDuration() > 0 && currentStation != null) {
             long last_position = exoPlayer.getCurrentPosition();
             String station_preference_key = "station-" + currentStation.getId();
-            com.bumptech.glide.c_2.B(station_preference_key, String.valueOf(last_position));
+            PrefsStore.saveString(station_preference_key, String.valueOf(last_position));
         }
 
         exoPlayer.setPlayWhenReady(false);
@@ -291,7 +292,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         if (exoPlayer.getDuration() > 0) {
             long last_position = exoPlayer.getCurrentPosition();
             String station_preference_key = "station-" + currentStation.getId();
-            com.bumptech.glide.c_2.B(station_preference_key, String.valueOf(last_position));
+            PrefsStore.saveString(station_preference_key, String.valueOf(last_position));
         }
 
         // Unlike pause, this neither changes playbackStatus nor posts it.

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package utils;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,13 +11,13 @@ import org.json.JSONException;
 import java.util.ArrayList;
 
 /* The app's list and string store, in the default SharedPreferences of the application. */
-public final class c_2 {
+public final class PrefsStore {
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(ApplicationManager.instance);
     }
 
     /* The list saved under key, or a new empty list when there is none. */
-    public static ArrayList h(String key) {
+    public static ArrayList loadList(String key) {
         ArrayList list = new ArrayList();
         try {
             JSONArray array = new JSONArray(prefs().getString(key, "[]"));
@@ -30,11 +30,11 @@ public final class c_2 {
         return list;
     }
 
-    public static void q(String key, ArrayList list) {
+    public static void saveList(String key, ArrayList list) {
         prefs().edit().putString(key, new JSONArray(list).toString()).apply();
     }
 
-    public static void B(String key, String value) {
+    public static void saveString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 }
