@@ -15,12 +15,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.r_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.SeekBar;
-
-import androidx.activity.f_2;
 
 import com.raltero.musicanortenagratis.R;
 import com.raltero.musicanortenagratis.application.ApplicationManager;
@@ -41,6 +38,8 @@ import radio.NotificationHelper;
 import radio.PlayerListener;
 import radio.PhoneStateListener;
 import radio.RadioBinder;
+import radio.SeekBarUpdater;
+import radio.SessionCallback;
 import utils.PrefsStore;
 
 public class RadioService extends Service implements AudioManager.OnAudioFocusChangeListener {
@@ -370,7 +369,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     public final PhoneStateListener phoneStateListener = new PhoneStateListener(this);
     public SeekBar seekBar;
 
-    public final r_2 sessionCallback = new r_2(1, this);
+    public final SessionCallback sessionCallback = new SessionCallback(1, this);
 
-    public final f_2 updateRunnable = new f_2(17, this);
+    public final SeekBarUpdater updateRunnable = new SeekBarUpdater(17, this);
 }

@@ -1,13 +1,15 @@
-package android.support.v4.media.session;
+package radio;
+
+import android.support.v4.media.session.MediaSessionCompat;
 
 import com.raltero.musicanortenagratis.player.RadioService;
 
 /* RadioService's media session callback: the session's transport controls play, pause and stop. */
-public final class r_2 extends MediaSessionCompat.Callback {
+public final class SessionCallback extends MediaSessionCompat.Callback {
     public final int mode;
     public final RadioService service;
 
-    public r_2(int mode, RadioService service) {
+    public SessionCallback(int mode, RadioService service) {
         this.mode = mode;
         this.service = service;
     }

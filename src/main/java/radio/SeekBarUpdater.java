@@ -1,13 +1,13 @@
-package androidx.activity;
+package radio;
 
 import com.raltero.musicanortenagratis.player.RadioService;
 
 /* While playing, moves the service's seek bar with the player each second, unless the user drags it. */
-public final class f_2 implements Runnable {
+public final class SeekBarUpdater implements Runnable {
     public final int mode;
     public final RadioService service;
 
-    public f_2(int mode, RadioService service) {
+    public SeekBarUpdater(int mode, RadioService service) {
         this.mode = mode;
         this.service = service;
     }
