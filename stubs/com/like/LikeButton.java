@@ -17,8 +17,8 @@ public class LikeButton extends ImageView {
         setOnClickListener(v -> {
             setLiked(!liked);
             if (listener != null) {
-                if (liked) listener.b(this);
-                else listener.a(this);
+                if (liked) listener.liked(this);
+                else listener.unLiked(this);
             }
         });
         setLiked(false);

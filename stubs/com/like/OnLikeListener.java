@@ -3,8 +3,8 @@ package com.like;
 
 public interface OnLikeListener {
     // Called after a click turned the button on.
-    void b(LikeButton likeButton);
+    void liked(LikeButton likeButton);
 
     // Called after a click turned the button off.
-    void a(LikeButton likeButton);
+    void unLiked(LikeButton likeButton);
 }

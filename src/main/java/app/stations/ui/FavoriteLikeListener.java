@@ -25,7 +25,7 @@ public final class FavoriteLikeListener implements OnLikeListener {
     }
 
     @Override // com.like.OnLikeListener
-    public final void b(LikeButton likeButton) {
+    public final void liked(LikeButton likeButton) {
         ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
         ModelStation modelStation = this.station;
         // Ids are stored as decimal strings to match the contains checks done at bind time. add
@@ -38,7 +38,7 @@ public final class FavoriteLikeListener implements OnLikeListener {
     }
 
     @Override // com.like.OnLikeListener
-    public final void a(LikeButton likeButton) {
+    public final void unLiked(LikeButton likeButton) {
         ArrayList favorites = PrefsStore.loadList("favorite_radio_stations");
         ModelStation modelStation = this.station;
         // remove(Object) drops only the first equal entry. An id that is not listed leaves the

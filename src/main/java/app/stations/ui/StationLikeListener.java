@@ -22,7 +22,7 @@ public final class StationLikeListener implements OnLikeListener {
     }
 
     @Override // com.like.OnLikeListener
-    public final void b(LikeButton likeButton) {
+    public final void liked(LikeButton likeButton) {
         int i = this.mode;
         ModelStation modelStation = this.station;
         switch (i) {
@@ -42,7 +42,7 @@ public final class StationLikeListener implements OnLikeListener {
     }
 
     @Override // com.like.OnLikeListener
-    public final void a(LikeButton likeButton) {
+    public final void unLiked(LikeButton likeButton) {
         int i = this.mode;
         ModelStation modelStation = this.station;
         switch (i) {
