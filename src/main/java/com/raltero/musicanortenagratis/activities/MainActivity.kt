@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager
 
 import adapters.StationPagerAdapter
 
-import callbacks.StationListener as OnStationSelected
+import callbacks.StationListener
 
 import com.raltero.musicanortenagratis.R
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -56,25 +56,25 @@ import fragments.RecentFragment
 
 import navigation.NavigationListener
 
-import models.ModelStation as Station
+import models.ModelStation
 
 import radio.RadioManager
 
-import com.google.android.gms.ads.nativead.NativeAd as AdHolder
+import com.google.android.gms.ads.nativead.NativeAd
 
 import state.AppState
 
-import com.google.android.gms.ads.AdView as AdBannerView
+import com.google.android.gms.ads.AdView
 import admob.AdBuilder
 import admob.AdListener
 
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 
 import utils.PrefsStore
 
 import kotlin.system.exitProcess
 
-class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
+class MainActivity : BaseActivity(), NavigationListener, StationListener {
     var viewPager: ViewPager? = null
     var tabLayout: TabLayout? = null
     var drawerLayout: DrawerLayout? = null
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
     var pagerAdapter: StationPagerAdapter? = null
     var seekBar: SeekBar? = null
     var progressBar: ProgressBar? = null
-    var nativeAd: AdHolder? = null
+    var nativeAd: NativeAd? = null
 
     /**
      * Does not call super, so back never closes the activity directly. It shows the confirm-exit
@@ -234,7 +234,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
             }
         }
         val bannerContainer = findViewById<RelativeLayout>(R.id.adView)
-        val view = AdBannerView(this)
+        val view = AdView(this)
         bannerContainer.addView(view)
         AdManager.attachBanner(this, view)
         //Instance radioManager
@@ -322,8 +322,8 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
             tabLayout!!.addOnTabSelectedListener(tabSelectListener)
         }
         // Selected and unselected icons read their own colours, the ones TabSelectListener uses.
-        val tabOnSelectColor = ColorCompat.getColor(this, R.color.tab_topbar_color)
-        val tabOnUnSelectColor = ColorCompat.getColor(this, R.color.tab_unselected_color)
+        val tabOnSelectColor = ContextCompat.getColor(this, R.color.tab_topbar_color)
+        val tabOnUnSelectColor = ContextCompat.getColor(this, R.color.tab_unselected_color)
         Objects.requireNonNull<Drawable?>(
             tabLayout!!.getTabAt(0)!!.icon
         ).setColorFilter(
@@ -414,7 +414,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
      * a positive duration.
      */
     fun updateNowPlaying() {
-        var currentStation: Station? = null
+        var currentStation: ModelStation? = null
         if (radioManager != null) {
             currentStation = RadioManager.getCurrentStation()
         }
@@ -479,7 +479,7 @@ class MainActivity : BaseActivity(), NavigationListener, OnStationSelected {
     /**
      * Initializes ads on the first selection only, with the configured check used in onCreate.
      */
-    public override fun onStationSelected(station: Station?) {
+    public override fun onStationSelected(station: ModelStation?) {
         radioManager!!.playStation(station, seekBar)
         updateNowPlaying()
         AdManager.getAdUnit()
