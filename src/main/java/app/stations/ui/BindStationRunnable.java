@@ -85,7 +85,7 @@ public final class BindStationRunnable implements Runnable {
                         Context context = uploader.context;
                         // getActiveNetworkInfo returns null when no network is active, so the null
                         // check must come before isConnected.
-                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                             uploader.uploadNow(destination, attempt);
                         } else {

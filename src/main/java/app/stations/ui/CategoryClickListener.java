@@ -39,7 +39,6 @@ public final class CategoryClickListener implements View.OnClickListener {
             activity.startActivity(intent);
             return;
         }
-        // The 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, activity.getString(R.string.no_station_found), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.no_station_found), Toast.LENGTH_LONG).show();
     }
 }

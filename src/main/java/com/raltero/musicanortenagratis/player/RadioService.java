@@ -164,7 +164,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
         mediaSession.setCallback(sessionCallback);
 
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -358,7 +358,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
         // The phone listener is registered only below API 31, so it is removed only when
         // telephonyManager was set.
-        if (telephonyManager != null) telephonyManager.listen(phoneStateListener, 0);
+        if (telephonyManager != null) telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_NONE);
         notificationHelper.service.stopForeground(true);
         mediaSession.release();
         unregisterReceiver(becomingNoisyReceiver);

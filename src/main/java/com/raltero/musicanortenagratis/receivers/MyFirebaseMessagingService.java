@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentText(message);
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.setAutoCancel(true);
             Notification notification = notificationBuilder.build();
             // On API 26 and above the channel's settings govern sound. These fields matter on
