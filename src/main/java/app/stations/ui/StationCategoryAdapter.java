@@ -44,8 +44,8 @@ public final class StationCategoryAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0:
                 // With no favourites, the count is the first category's station count, matching
-                // the fallback in d. For example, 0 favourites and 12 stations give 12. This
-                // throws if there are no categories.
+                // the fallback in onBindViewHolder. For example, 0 favourites and 12 stations
+                // give 12. This throws if there are no categories.
                 return (PrefsStore.loadList("favorite_radio_stations").size() == 0 ? ((ModelStationCategory) RadioRepository.instance.radioData.getCategories().get(0)).getStations() : PrefsStore.loadList("favorite_radio_stations")).size();
             default:
                 return ((List) this.categories).size();
