@@ -9,11 +9,9 @@ import com.raltero.musicanortenagratis.player.RadioService;
 
 /* Unplugged headphones pause a playing stream. */
 public final class NoisyReceiver extends BroadcastReceiver {
-    public final int mode;
     public final RadioService service;
 
-    public NoisyReceiver(int mode, RadioService service) {
-        this.mode = mode;
+    public NoisyReceiver(RadioService service) {
         this.service = service;
     }
 

@@ -6,12 +6,6 @@ import sync.StoreLockException;
 
 /* Called once the store stayed locked past the retry limit. */
 public final class LockFailureHandler implements Function<Throwable, Object> {
-    public final int mode;
-
-    public LockFailureHandler(int mode) {
-        this.mode = mode;
-    }
-
     @Override // java.util.function.Function
     public Object apply(Throwable failure) {
         throw new StoreLockException("Store is locked", failure);

@@ -5,12 +5,10 @@ import android.view.View;
 /* Closes the confirm-exit overlay and shows the banner again. */
 public final class CancelClickListener implements View.OnClickListener {
     public final View confirmExitLayout;
-    public final int mode;
     public final View bannerView;
 
-    public CancelClickListener(View confirmExitLayout, int mode, View bannerView) {
+    public CancelClickListener(View confirmExitLayout, View bannerView) {
         this.confirmExitLayout = confirmExitLayout;
-        this.mode = mode;
         this.bannerView = bannerView;
     }
 

@@ -10,11 +10,9 @@ import radio.RadioManager;
 /* While the user drags the seek bar the service leaves it alone; on release the player seeks there. */
 public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
     public final Activity activity;
-    public final int mode;
 
-    public SeekListener(Activity activity, int mode) {
+    public SeekListener(Activity activity) {
         this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

@@ -4,11 +4,9 @@ import com.raltero.musicanortenagratis.player.RadioService;
 
 /* While playing, moves the service's seek bar with the player each second, unless the user drags it. */
 public final class SeekBarUpdater implements Runnable {
-    public final int mode;
     public final RadioService service;
 
-    public SeekBarUpdater(int mode, RadioService service) {
-        this.mode = mode;
+    public SeekBarUpdater(RadioService service) {
         this.service = service;
     }
 

@@ -6,11 +6,9 @@ import com.raltero.musicanortenagratis.player.RadioService;
 
 /* RadioService's media session callback: the session's transport controls play, pause and stop. */
 public final class SessionCallback extends MediaSessionCompat.Callback {
-    public final int mode;
     public final RadioService service;
 
-    public SessionCallback(int mode, RadioService service) {
-        this.mode = mode;
+    public SessionCallback(RadioService service) {
         this.service = service;
     }
 

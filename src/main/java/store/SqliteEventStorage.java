@@ -91,8 +91,8 @@ public class SqliteEventStorage extends SQLiteOpenHelper implements EventStorage
 
     @Override
     public Object runLocked(Callable<Object> task) {
-        SQLiteDatabase db = (SQLiteDatabase) retryWhileLocked(this::getDatabase, new LockFailureHandler(8));
-        retryWhileLocked(new StoreTask(7, db), new LockFailureHandler(8));
+        SQLiteDatabase db = (SQLiteDatabase) retryWhileLocked(this::getDatabase, new LockFailureHandler());
+        retryWhileLocked(new StoreTask(7, db), new LockFailureHandler());
         try {
             Object result = task.call();
             db.setTransactionSuccessful();

@@ -95,7 +95,7 @@ public final class BindStationRunnable implements Runnable {
                             // The finally below always ends a transaction on this database. It is
                             // marked successful only if schedule returns normally, so a throwing
                             // schedule rolls the transaction back.
-                            eventStorage.retryWhileLocked(new StoreTask(7, database), new LockFailureHandler(8));
+                            eventStorage.retryWhileLocked(new StoreTask(7, database), new LockFailureHandler());
                             // Each reschedule moves on one attempt, for example attempt 3
                             // schedules attempt 4.
                             int nextAttempt = attempt + 1;

@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), NavigationListener, StationListener {
         val btnExit = findViewById<Button>(R.id.btnExit)
         btnExit.setOnClickListener(ActionClick(this, 2))
         val btnCancelExit = findViewById<Button>(R.id.btnCancelExit)
-        btnCancelExit.setOnClickListener(CancelClickListener(confirmExitLayout, 0, bannerView))
+        btnCancelExit.setOnClickListener(CancelClickListener(confirmExitLayout, bannerView))
         //native ad
         if (AdManager.isEnabled()) {
             // poll removes the ad from the queue, so each back press uses up one pending ad. It
@@ -367,7 +367,7 @@ class MainActivity : BaseActivity(), NavigationListener, StationListener {
             startActivity(stationsIntent)
         }
         if (seekBar != null) {
-            seekBar!!.setOnSeekBarChangeListener(SeekListener(this, 0))
+            seekBar!!.setOnSeekBarChangeListener(SeekListener(this))
         }
     }
 

@@ -130,7 +130,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
     public final PlayerListener playerListener = new PlayerListener(this);
 
-    public final NoisyReceiver becomingNoisyReceiver = new NoisyReceiver(4, this);
+    public final NoisyReceiver becomingNoisyReceiver = new NoisyReceiver(this);
 
     @Override
     public void onCreate() {
@@ -369,7 +369,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     public final PhoneStateListener phoneStateListener = new PhoneStateListener(this);
     public SeekBar seekBar;
 
-    public final SessionCallback sessionCallback = new SessionCallback(1, this);
+    public final SessionCallback sessionCallback = new SessionCallback(this);
 
-    public final SeekBarUpdater updateRunnable = new SeekBarUpdater(17, this);
+    public final SeekBarUpdater updateRunnable = new SeekBarUpdater(this);
 }
