@@ -377,7 +377,6 @@ class MainActivity : BaseActivity(), NavigationListener, StationListener {
      */
     override fun onResume() {
         super.onResume()
-        val categoryCount = this.categoryCount
         val appState = AppState.getInstance()
         if (categoryCount == 1 && appState.isFavoriteSelected()) {
             viewPager!!.currentItem = 1

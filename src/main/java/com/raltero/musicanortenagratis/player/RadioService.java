@@ -135,8 +135,6 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     @Override
     public void onCreate() {
         super.onCreate();
-        String CHANNEL_NOT_PRO = getResources().getString(R.string.live_broadcast);
-
         initialized = false;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         notificationHelper = new NotificationHelper(this);
@@ -157,7 +155,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
         builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "...");
         builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, getResources().getString(R.string.app_name));
-        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, CHANNEL_NOT_PRO);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getResources().getString(R.string.live_broadcast));
 
         MediaMetadataCompat metadata = builder.build();
         mediaSession.setMetadata(metadata);
@@ -169,8 +167,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
             telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        SimpleExoPlayer.Builder b = new SimpleExoPlayer.Builder(getApplicationContext());
-        exoPlayer = b.build();
+        exoPlayer = new SimpleExoPlayer.Builder(getApplicationContext()).build();
         exoPlayer.addListener(playerListener);
 
         IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
